@@ -25,12 +25,12 @@ public class DrawerListAdapter$DrawerItemHolder$$ViewBinder<T extends DrawerList
         protected DrawerItemHolderUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mTitle = finder.a(source, R.id.drawer_item_title, "field 'mTitle'", TextView.class);
-            target.mReloadPortal = finder.a(source, R.id.reload_portal, "field 'mReloadPortal'", ImageView.class);
-            target.mNextPage = finder.a(source, R.id.next_page, "field 'mNextPage'", ImageView.class);
-            target.mPrevPage = finder.a(source, R.id.prev_page, "field 'mPrevPage'", ImageView.class);
-            target.mInfo = finder.a(source, R.id.profile_info, "field 'mInfo'", ImageView.class);
-            target.mProfileSettings = finder.a(source, R.id.profile_settings, "field 'mProfileSettings'", ImageView.class);
+            target.mTitle = finder.findRequiredViewAsType(source, R.id.drawer_item_title, "field 'mTitle'", TextView.class);
+            target.mReloadPortal = finder.findRequiredViewAsType(source, R.id.reload_portal, "field 'mReloadPortal'", ImageView.class);
+            target.mNextPage = finder.findRequiredViewAsType(source, R.id.next_page, "field 'mNextPage'", ImageView.class);
+            target.mPrevPage = finder.findRequiredViewAsType(source, R.id.prev_page, "field 'mPrevPage'", ImageView.class);
+            target.mInfo = finder.findRequiredViewAsType(source, R.id.profile_info, "field 'mInfo'", ImageView.class);
+            target.mProfileSettings = finder.findRequiredViewAsType(source, R.id.profile_settings, "field 'mProfileSettings'", ImageView.class);
         }
 
         @Override public void unbind() {

@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.appbrain.AppBrain;
-import com.telvovia.stbemu.util.log.Logger;
+import com.telvovia.stbemu.util.logging.Logger;
 import com.lannoren.R;
 
 /**
@@ -23,7 +23,7 @@ import com.lannoren.R;
  */
 public class KeymapActivity extends AppCompatActivity {
 
-    public static final Logger log = Logger.forClass(KeymapActivity.class);
+    public static final Logger log = Logger.getLogger(KeymapActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class KeymapActivity extends AppCompatActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if(savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.container, new KeymapFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new KeymapFragment()).commit();
         }
         AppBrain.init(this);
     }

@@ -27,17 +27,17 @@ public class NewKeymapActivity$$ViewBinder<T extends NewKeymapActivity> implemen
         protected NewKeymapActivityUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mPressedKeyCode = finder.a(source, R.id.pressed_key_code, "field 'mPressedKeyCode'", TextView.class);
-            target.mPressedKeyName = finder.a(source, R.id.pressed_key_name, "field 'mPressedKeyName'", TextView.class);
-            target.mRemoteControlIdText = finder.a(source, R.id.remote_control_id_text, "field 'mRemoteControlIdText'", TextView.class);
-            target.mLongPressCheckbox = finder.a(source, R.id.long_key_press_checkbox, "field 'mLongPressCheckbox'", CheckBox.class);
-            target.mActionSpinner = finder.a(source, R.id.action_list, "field 'mActionSpinner'", Spinner.class);
-            target.mSaveKeyButton = finder.a(source, R.id.save_key_btn, "field 'mSaveKeyButton'", Button.class);
-            target.mResetButton = finder.a(source, R.id.reset_btn, "field 'mResetButton'", Button.class);
-            target.mCancelButton = finder.a(source, R.id.cancel_btn, "field 'mCancelButton'", Button.class);
+            target.mPressedKeyCode = finder.findRequiredViewAsType(source, R.id.pressed_key_code, "field 'mPressedKeyCode'", TextView.class);
+            target.mPressedKeyName = finder.findRequiredViewAsType(source, R.id.pressed_key_name, "field 'mPressedKeyName'", TextView.class);
+            target.mRemoteControlIdText = finder.findRequiredViewAsType(source, R.id.remote_control_id_text, "field 'mRemoteControlIdText'", TextView.class);
+            target.mLongPressCheckbox = finder.findRequiredViewAsType(source, R.id.long_key_press_checkbox, "field 'mLongPressCheckbox'", CheckBox.class);
+            target.mActionSpinner = finder.findRequiredViewAsType(source, R.id.action_list, "field 'mActionSpinner'", Spinner.class);
+            target.mSaveKeyButton = finder.findRequiredViewAsType(source, R.id.save_key_btn, "field 'mSaveKeyButton'", Button.class);
+            target.mResetButton = finder.findRequiredViewAsType(source, R.id.reset_btn, "field 'mResetButton'", Button.class);
+            target.mCancelButton = finder.findRequiredViewAsType(source, R.id.cancel_btn, "field 'mCancelButton'", Button.class);
             // mDeleteButton is declared as a plain View, so it is looked up without a type
             // argument and the layout may use any view class for it.
-            target.mDeleteButton = finder.a(source, R.id.delete_btn, "field 'mDeleteButton'");
+            target.mDeleteButton = finder.findRequiredView(source, R.id.delete_btn, "field 'mDeleteButton'");
         }
 
         @Override public void unbind() {

@@ -30,7 +30,7 @@ import com.telvovia.stbemu.database.RemoteControlEntity;
 import com.telvovia.stbemu.gui.AppController;
 import com.telvovia.stbemu.interfaces.DaoSession;
 import com.telvovia.stbemu.util.AppActions;
-import com.telvovia.stbemu.util.log.Logger;
+import com.telvovia.stbemu.util.logging.Logger;
 import com.lannoren.R;
 
 /**
@@ -39,7 +39,7 @@ import com.lannoren.R;
  */
 public class NewKeymapActivity extends AppCompatActivity{
 
-    public static final Logger log = Logger.forClass(NewKeymapActivity.class);
+    public static final Logger log = Logger.getLogger(NewKeymapActivity.class);
 
     @BindView(R.id.pressed_key_code)
     TextView mPressedKeyCode;
@@ -248,9 +248,9 @@ public class NewKeymapActivity extends AppCompatActivity{
                 try {
                     // Only insert when no entry exists for the same remote control, long-press flag and action
                     RcKeyEntity existingRcKey = daoSession.findUnique(RcKeyEntity.class,
-                            DBRcKeyDao.Properties.RemoteControlId.a(rcKey.getRemoteControlId()),
-                            DBRcKeyDao.Properties.LongPress.a(rcKey.getLongPress()),
-                            DBRcKeyDao.Properties.Action.a(rcKey.getAction()));
+                            DBRcKeyDao.Properties.RemoteControlId.eq(rcKey.getRemoteControlId()),
+                            DBRcKeyDao.Properties.LongPress.eq(rcKey.getLongPress()),
+                            DBRcKeyDao.Properties.Action.eq(rcKey.getAction()));
 
                     if(existingRcKey == null) {
                         daoSession.insert(rcKey);
@@ -321,7 +321,7 @@ public class NewKeymapActivity extends AppCompatActivity{
      */
     private void bindRemoteControl(String controlName, String descriptor) {
         mRemoteControlIdText.setText(controlName);
-        this.remoteControl = daoSession.findUnique(RemoteControlEntity.class, DBRemoteControlDao.Properties.Name.a(controlName));
+        this.remoteControl = daoSession.findUnique(RemoteControlEntity.class, DBRemoteControlDao.Properties.Name.eq(controlName));
 
         if (remoteControl == null) {
             this.remoteControl = new RemoteControlEntity();

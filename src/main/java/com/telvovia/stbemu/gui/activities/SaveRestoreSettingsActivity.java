@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.appbrain.AppBrain;
 import com.telvovia.stbemu.gui.activities.fragments.PlaceholderFragment;
 import com.telvovia.stbemu.util.PermissionHelper;
-import com.telvovia.stbemu.util.log.Logger;
+import com.telvovia.stbemu.util.logging.Logger;
 import com.lannoren.R;
 
 /**
@@ -17,7 +17,7 @@ import com.lannoren.R;
  */
 public class SaveRestoreSettingsActivity extends AppCompatActivity {
 
-    protected final static Logger log = Logger.forClass(SaveRestoreSettingsActivity.class);
+    protected final static Logger log = Logger.getLogger(SaveRestoreSettingsActivity.class);
 
     /**
      * Any value works as long as it matches the case checked in onRequestPermissionsResult.
@@ -35,8 +35,8 @@ public class SaveRestoreSettingsActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             placeholderFragment = new PlaceholderFragment();
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.container, placeholderFragment)
-                    .b();
+                    .add(R.id.container, placeholderFragment)
+                    .commit();
         }
         AppBrain.init(this);
 

@@ -20,8 +20,8 @@ import butterknife.Unbinder;
 
 import com.telvovia.stbemu.MainActivity;
 import com.telvovia.stbemu.events.PlayerStateEvent;
-import com.telvovia.stbemu.utils.AppActions;
-import com.telvovia.stbemu.utils.logging.Logger;
+import com.telvovia.stbemu.util.AppActions;
+import com.telvovia.stbemu.util.logging.Logger;
 import com.telvovia.stbemu.gui.AppController;
 import com.telvovia.stbemu.gui.keys.KeyMap;
 import com.telvovia.stbemu.interfaces.ControlsView;

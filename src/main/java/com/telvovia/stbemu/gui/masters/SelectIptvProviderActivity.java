@@ -13,9 +13,9 @@ public class SelectIptvProviderActivity extends AppCompatActivity {
     setContentView(R.layout.select_iptv_provider_activity_layout);
     // Create the fragment
     final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.b(R.id.fragment_container, new IptvProviderFragment());
+    transaction.replace(R.id.fragment_container, new IptvProviderFragment());
     // A null name still puts the transaction on the back stack, so Back reverses it.
     transaction.addToBackStack((String) null);
-    transaction.b();
+    transaction.commit();
   }
 }

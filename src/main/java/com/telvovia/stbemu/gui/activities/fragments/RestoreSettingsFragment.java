@@ -227,7 +227,7 @@ public class RestoreSettingsFragment extends Fragment {
 
         try {
             // profiles from backups of older app versions need an update
-            if ($profiles.metadata.a("app_version").e() < 10080000) {
+            if ($profiles.metadata.get("app_version").getAsInt() < 10080000) {
                 ProfileUpdater.updateProfiles(database.getProfiles());
             }
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public class RestoreSettingsFragment extends Fragment {
                     // possible conflicts are shown to the user
                     AppActions.showMessage(String.format(
                             getString(R.string.skip_restore_rc_key_already_exists_message),
-                            "(" + key.getCode() + ": " + key.getName() + ")"
+                            "(" + key.getKeyCode() + ": " + key.getAction() + ")"
                     ));
                 }
             }
@@ -364,7 +364,7 @@ public class RestoreSettingsFragment extends Fragment {
                     b.path = f;
                     b.fileName = file.getName();
                     b.folder = file.getParentFile().getAbsolutePath();
-                    b.title = f.substring((b.folder.length() + "stbemu.backup-".length())).replace("-", " ").replace("_", ":").replace(".zip", "");
+                    b.title = f.substring((b.folder.length() + 1 + "stbemu.backup-".length())).replace("-", " ").replace("_", ":").replace(".zip", "");
                     backupFiles.add(b);
                 }
 
