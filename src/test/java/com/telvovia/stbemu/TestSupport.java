@@ -1,0 +1,55 @@
+package com.telvovia.stbemu;
+
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.KeyEvent;
+import android.view.Menu;
+
+import com.telvovia.stbemu.gui.AppController;
+import com.telvovia.stbemu.gui.PortalView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests. */
+public final class TestSupport {
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what was posted to the UI thread. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Menu optionsMenu(MainActivity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /**
+     * Records the key codes that the portal view is sent, one per key press. Robolectric's WebView
+     * takes no key events, so a portal view that records them takes the place of the real one.
+     */
+    public static List<Integer> portalKeys(MainActivity activity) {
+        List<Integer> keys = new ArrayList<>();
+        AppController.getInstance().setActiveView(new PortalView(activity, null) {
+            @Override
+            public boolean dispatchKeyEvent(KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    keys.add(event.getKeyCode());
+                }
+                return true;
+            }
+        });
+        return keys;
+    }
+}
