@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
     }
 
     public void closeDrawer() {
-        drawerLayout.closeDrawer(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START, false);
     }
 
     /** Mode 0 shows the screen buttons, mode 1 the touch layer. */

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.telvovia.stbemu.gui.AppController;
 import com.telvovia.stbemu.gui.PortalView;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +31,27 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the UI thread's work until the condition holds, as okhttp answers on its own threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** The options menu; an item that no provider handles goes to onOptionsItemSelected. */
     public static Menu optionsMenu(MainActivity activity) {
-        Menu menu = new MenuBuilder(activity);
+        MenuBuilder menu = new MenuBuilder(activity);
+        menu.setCallback(new MenuBuilder.Callback() {
+            @Override
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+                return activity.onOptionsItemSelected(item);
+            }
+
+            @Override
+            public void onMenuModeChange(MenuBuilder menu) {
+            }
+        });
         activity.onCreateOptionsMenu(menu);
         return menu;
     }
