@@ -20,13 +20,13 @@ public class AndroidMediaPlayer implements Player {
     private static final Logger LOG = Logger.getLogger(AndroidMediaPlayer.class);
     private static final AudioTrack NO_TRACK = new AudioTrack(-1, "");
 
-    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private final SurfaceHolder display;
+    /** The platform player of the current stream; null when stopped. */
+    private MediaPlayer mediaPlayer;
     private boolean prepared;
 
     public AndroidMediaPlayer(SurfaceHolder display) {
-        mediaPlayer.setDisplay(display);
-        mediaPlayer.setOnPreparedListener(this::onPrepared);
-        mediaPlayer.setOnCompletionListener(mp -> EventBus.getDefault().post(new PlayerStateEvent(PlayerStateEvent.ENDED)));
+        this.display = display;
     }
 
     private void onPrepared(MediaPlayer mp) {
@@ -38,6 +38,10 @@ public class AndroidMediaPlayer implements Player {
     @Override
     public void play(String url) {
         stop();
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setDisplay(display);
+        mediaPlayer.setOnPreparedListener(this::onPrepared);
+        mediaPlayer.setOnCompletionListener(mp -> EventBus.getDefault().post(new PlayerStateEvent(PlayerStateEvent.ENDED)));
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
@@ -46,6 +50,7 @@ public class AndroidMediaPlayer implements Player {
         }
     }
 
+    /** Stops and releases the platform player. */
     @Override
     public void stop() {
         if (prepared) {
@@ -53,7 +58,10 @@ public class AndroidMediaPlayer implements Player {
             prepared = false;
             EventBus.getDefault().post(new PlayerStateEvent(PlayerStateEvent.STOPPED));
         }
-        mediaPlayer.reset();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

@@ -42,10 +42,7 @@ public class PortalLoginTest {
   }
 
   static void await(BooleanSupplier outcome) throws Exception {
-    for (int i = 0; i < 200 && !outcome.getAsBoolean(); i++) {
-      Thread.sleep(50);
-      idle();
-    }
+    waitFor(outcome);
     assertTrue(outcome.getAsBoolean());
   }
 
