@@ -50,10 +50,7 @@ public class PlayerManager {
     /** The surface that players show video on. */
     public void setDisplay(SurfaceHolder display) {
         this.display = display;
-        if (player != null) {
-            player.stop();
-            player = null;
-        }
+        dropPlayer();
     }
 
     /** Chooses the player; save() keeps the choice. */
@@ -63,11 +60,16 @@ public class PlayerManager {
                 settings.setPlayer(entry.getKey());
             }
         }
+        dropPlayer();
+        return this;
+    }
+
+    /** Stops the player; the next one is made for the current display and choice. */
+    private void dropPlayer() {
         if (player != null) {
             player.stop();
             player = null;
         }
-        return this;
     }
 
     public void save() {
