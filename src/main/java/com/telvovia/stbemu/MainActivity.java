@@ -88,7 +88,6 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
         portalView = (PortalView) findViewById(R.id.portal_view);
         AppController.getInstance().setActiveView(portalView);
-        AppController.getInstance().reloadKeymaps();
         portalView.loadPortal();
         checkForUpdates(true);
     }
@@ -104,6 +103,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // Read each time the screen comes to the front, so a restore or the keymap editor counts at once
+        AppController.getInstance().reloadKeymaps();
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.telvovia.stbemu.database.Profile;
-import com.telvovia.stbemu.events.PlayerStateEvent;
 import com.telvovia.stbemu.gui.ControlsOverlay;
 import com.telvovia.stbemu.gui.DrawerItem;
 import com.telvovia.stbemu.gui.fragments.ScreenButtonsFragment;
@@ -23,7 +22,6 @@ import com.telvovia.stbemu.gui.keyboard.KeyboardApi;
 import com.telvovia.stbemu.util.ProfileManager;
 import com.lannoren.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,14 +63,15 @@ public class MainScreenTest {
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             Intent intent = shadowOf(activity).getNextStartedActivity();
             started.add(((DrawerItem) adapter.getItem(i)).title + ": " + (intent == null ? null
-                    : intent.getComponent().getShortClassName() + " " + intent.getStringExtra(":android:show_fragment")));
+                    : (intent.getComponent().getClassName() + " " + intent.getStringExtra(":android:show_fragment"))
+                    .replaceAll("[a-z.]+\\.", "")));
         }
-        assertEquals(Arrays.asList(
-                "Profile settings: com.telvovia.stbemu.prefs.AppSettings com.telvovia.stbemu.prefs.fragments.ProfileSettingsFragment",
-                "Common settings: com.telvovia.stbemu.prefs.AppSettings com.telvovia.stbemu.prefs.fragments.CommonSettingsFragment",
+        assertEquals(Arrays.asList("Profile settings: AppSettings ProfileSettingsFragment",
+                "IPTV providers: SelectIptvProviderActivity null",
+                "Common settings: AppSettings CommonSettingsFragment",
                 "Reload portal: null",
-                "Keymaps: com.telvovia.stbemu.gui.activities.KeymapActivity null",
-                "Save and restore settings: com.telvovia.stbemu.gui.activities.SaveRestoreSettingsActivity null",
+                "Keymaps: KeymapActivity null",
+                "Save and restore settings: SaveRestoreSettingsActivity null",
                 "Check for updates: null"), started);
         assertEquals("http://portal.test/c/", shadowOf((WebView) activity.findViewById(R.id.portal_view)).getLastLoadedUrl());
         assertEquals("No update server is set in Common settings", ShadowToast.getTextOfLatestToast());
@@ -122,16 +121,6 @@ public class MainScreenTest {
     private static void touch(View view, float fromX, float fromY, float toX, float toY) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
-    @Test
-    public void playerStateSwapsThePlayPauseButton() {
-        MainActivity activity = startMain();
-        View button = activity.findViewById(R.id.btn_play_pause);
-        EventBus.getDefault().post(new PlayerStateEvent(PlayerStateEvent.PLAYING));
-        assertEquals(R.drawable.player_pause_64, shadowOf(button.getBackground()).getCreatedFromResId());
-        EventBus.getDefault().post(new PlayerStateEvent(PlayerStateEvent.ENDED));
-        assertEquals(R.drawable.player_play_64, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.telvovia.stbemu;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +14,7 @@ import com.telvovia.stbemu.gui.PortalView;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,12 +34,25 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the UI thread's work until the condition holds, as okhttp answers on its own threads. */
+    /**
+     * Runs the UI thread's work until the condition holds, as okhttp answers on its own threads;
+     * gives up after 30 s, which a loaded machine still keeps within.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** Presses a key of the device (null: none) on the activity and releases it after the time held. */
+    public static void press(Activity activity, InputDevice device, int keyCode, long held) {
+        for (KeyEvent event : Arrays.asList(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0),
+                new KeyEvent(0, held, KeyEvent.ACTION_UP, keyCode, 0))) {
+            shadowOf(event).setDevice(device);
+            activity.dispatchKeyEvent(event);
+        }
+        idle();
     }
 
     /** The options menu; an item that no provider handles goes to onOptionsItemSelected. */

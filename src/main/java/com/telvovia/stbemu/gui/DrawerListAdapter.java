@@ -179,6 +179,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
      */
     private void addDrawerItems() {
         add(new DrawerItem(R.integer.drawer_modify_current_profile, context.getString((R.string.change_curr_profile_data))));
+        add(new DrawerItem(R.integer.drawer_show_iptv_providers, context.getString(R.string.iptv_providers_title)));
         add(new DrawerItem(R.integer.drawer_common_settings, context.getString(R.string.common_settings)));
         add(new DrawerItem(R.integer.drawer_reload_portal, context.getString(R.string.btn_reload_portal)));
         add(new DrawerItem(R.integer.drawer_show_keymaps, context.getString(R.string.keymaps_menu_item_title)));

@@ -108,7 +108,9 @@ public class AndroidMediaPlayer implements Player {
 
     @Override
     public void selectAudioTrack(int id) {
-        mediaPlayer.selectTrack(id);
+        if (prepared) {
+            mediaPlayer.selectTrack(id);
+        }
     }
 
     @Override
@@ -123,6 +125,8 @@ public class AndroidMediaPlayer implements Player {
 
     @Override
     public void selectSubtitleTrack(int id) {
-        mediaPlayer.selectTrack(id);
+        if (prepared) {
+            mediaPlayer.selectTrack(id);
+        }
     }
 }

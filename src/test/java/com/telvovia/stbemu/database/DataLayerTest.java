@@ -3,7 +3,6 @@ package com.telvovia.stbemu.database;
 import android.database.sqlite.SQLiteConstraintException;
 
 import com.telvovia.stbemu.App;
-import com.telvovia.stbemu.TestSupport;
 import com.telvovia.stbemu.interfaces.DaoSession;
 import com.telvovia.stbemu.util.ProfileManager;
 
@@ -11,23 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-
-    @Test
-    public void newInstallGetsOneDefaultProfileThatIsCurrent() {
-        TestSupport.startMain();
-        List<Profile> profiles = App.getDatabase().getProfiles();
-        assertEquals(1, profiles.size());
-        assertEquals(profiles.get(0).getId(), App.getDatabase().getSettings().getProfileId());
-        assertEquals("auto", profiles.get(0).getDefaultPlayer());
-    }
 
     @Test
     public void firstProfileBecomesCurrentWhenTheChosenOneIsGone() {

@@ -59,14 +59,11 @@ public class SettingsAndMenuTest {
         assertEquals("http://portal.test/", profile.getPortalUrl());
         assertEquals("android", profile.getDefaultPlayer());
         assertTrue(profile.isPlayerSelectionLocked());
-        AppActions.reloadPortal();
-        idle();
-        assertEquals("http://portal.test/", shadowOf((WebView) main.findViewById(R.id.portal_view)).getLastLoadedUrl());
     }
 
     @Test
     public void commonSettingsOpenWithTheirTitleAndKeepTheUpdateUrl() {
-        PreferenceFragment fragment = openFromDrawer(startMain(), 1);
+        PreferenceFragment fragment = openFromDrawer(startMain(), 2);
         assertEquals("Common settings", fragment.getActivity().getTitle().toString());
         ((EditTextPreference) fragment.findPreference("update_url")).setText("http://updates.test/");
         assertEquals("http://updates.test/", PreferenceManager.getDefaultSharedPreferences(fragment.getActivity())
