@@ -52,6 +52,7 @@ public class MainScreenTest {
         MainActivity activity = startMain();
         Profile profile = ProfileManager.getInstance().getCurrentProfile();
         profile.setPortalUrl("http://portal.test/c/");
+        App.getDatabase().update(profile);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         ListView list = activity.findViewById(R.id.drawer_list);
         ListAdapter adapter = list.getAdapter();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.lannoren.R;
 import com.telvovia.stbemu.App;
 import com.telvovia.stbemu.MainActivity;
+import com.telvovia.stbemu.database.Profile;
 import com.telvovia.stbemu.database.SettingsStore;
 import com.telvovia.stbemu.util.ProfileManager;
 
@@ -128,9 +129,12 @@ public class PlayerTest {
   @Test
   public void lockedProfileDisablesPlayerChoices() {
     MainActivity main = startMain();
-    ProfileManager.getInstance().getCurrentProfile().setPlayerSelectionLocked(true);
+    Profile profile = ProfileManager.getInstance().getCurrentProfile();
+    profile.setPlayerSelectionLocked(true);
+    App.getDatabase().update(profile);
     assertEquals("Auto [PROFILE DEFAULT]+-|Android media player-|", items(open(main, R.id.menu_media_player)));
-    ProfileManager.getInstance().getCurrentProfile().setDefaultPlayer("android");
+    profile.setDefaultPlayer("android");
+    App.getDatabase().update(profile);
     assertEquals("Auto-|Android media player [PROFILE DEFAULT]+|", items(open(main, R.id.menu_media_player)));
   }
 

@@ -90,7 +90,9 @@ public class PortalLoginTest {
   public void rightLoginClosesAndReloadsPortal() throws Exception {
     String url = start("true");
     MainActivity main = startMain();
-    ProfileManager.getInstance().getCurrentProfile().setPortalUrl(url);
+    Profile profile = ProfileManager.getInstance().getCurrentProfile();
+    profile.setPortalUrl(url);
+    App.getDatabase().update(profile);
     StalkerLoginActivity login = login(main, url, "pw");
     RecordedRequest request = server.takeRequest(10, SECONDS);
     assertTrue(request.getPath().contains("action=do_auth&login=me&password=pw"));
