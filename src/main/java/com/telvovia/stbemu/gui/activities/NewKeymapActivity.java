@@ -2,6 +2,7 @@ package com.telvovia.stbemu.gui.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteConstraintException;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -172,8 +173,8 @@ public class NewKeymapActivity extends AppCompatActivity{
     }
 
     /**
-     * An unsaved entry goes back to blank, and a saved one is reloaded from the database,
-     * discarding edits. The modified flag stays as it was.
+     * An unsaved entry goes back to blank, and a saved one is reloaded from the database with its
+     * remote control, discarding edits. The modified flag stays as it was.
      */
     protected void resetEntry() {
         if(rcKey.getId() == null) {
@@ -181,6 +182,8 @@ public class NewKeymapActivity extends AppCompatActivity{
         } else {
             rcKey = daoSession.load(RcKeyEntity.class, rcKey.getId());
         }
+        remoteControl = daoSession.load(RemoteControlEntity.class, rcKey.getRemoteControlId());
+        mRemoteControlIdText.setText(remoteControl == null ? "" : remoteControl.getName());
 
         populateForm();
     }
@@ -240,11 +243,17 @@ public class NewKeymapActivity extends AppCompatActivity{
 
             // An existing row is updated in place without the duplicate check below.
             if(rcKey.getId() != null) {
-                daoSession.update(rcKey);
+                try {
+                    daoSession.update(rcKey);
+                } catch(SQLiteConstraintException e) {
+                    // Another entry of this remote control has the key; the stored entry stays
+                    daoSession.getSession().refresh(rcKey);
+                    AppActions.showMessage(this, getString(R.string.error_cannot_save_keymap_entry));
+                }
             } else {
                 // The key code is not part of the lookup. A second key with the same action and
                 // long-press flag on the same remote is refused. Errors are sent to Crashlytics
-                // and swallowed.
+                // and the user is told that the key was not saved.
                 try {
                     // Only insert when no entry exists for the same remote control, long-press flag and action
                     RcKeyEntity existingRcKey = daoSession.findUnique(RcKeyEntity.class,
@@ -260,6 +269,7 @@ public class NewKeymapActivity extends AppCompatActivity{
                 } catch(Exception e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
+                    AppActions.showMessage(this, getString(R.string.error_cannot_save_keymap_entry));
                 }
             }
         }

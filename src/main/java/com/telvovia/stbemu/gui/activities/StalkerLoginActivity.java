@@ -105,7 +105,7 @@ public class StalkerLoginActivity extends AppCompatActivity {
                 "%1$s://%2$s:%3$d%4$s?type=stb&action=do_auth&login=%5$s&password=%6$s&JsHttpRequest=1-xml&",
                 url.getProtocol(),
                 url.getHost(),
-                (url.getPort() > 0) ? url.getPort() : 80,
+                (url.getPort() > 0) ? url.getPort() : url.getDefaultPort(),
                 url.getPath(),
                 Uri.encode(name),
                 Uri.encode(password)

@@ -122,12 +122,16 @@ public class SaveRestoreTest {
   }
 
   @Test
-  public void oldBackupGetsItsProfilesUpdated() throws Exception {
+  public void brokenBackupIsReportedAndOldOneUpdated() throws Exception {
     Profile profile = new Profile();
     profile.setName("Old");
     App.getDatabase().insert(profile);
-    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(
-        new File(getStorageDirectory(), "stbemu.backup-2016-01-02-03_04_05.zip")))) {
+    File file = new File(getStorageDirectory(), "stbemu.backup-2016-01-02-03_04_05.zip");
+    file.createNewFile();
+    restoreRow().performClick();
+    click(BUTTON_POSITIVE);
+    assertEquals("The settings could not be restored", getTextOfLatestToast());
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
       zip.putNextEntry(new ZipEntry("profiles.json"));
       zip.write(("{\"metadata\":{\"app_version\":10070000},\"profiles\":[{\"id\":" + profile.getId()
           + ",\"name\":\"Old\"}]}").getBytes());

@@ -146,6 +146,8 @@ public class RestoreSettingsFragment extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            AppActions.showMessage(getContext(), getString(R.string.error_cannot_restore_settings_message));
+            return;
         } finally {
             if (zipFile != null) {
                 try {
