@@ -55,7 +55,6 @@ public class MediaPlayerActionProvider extends ActionProvider {
     final String profileDefaultPlayer = profile.getDefaultPlayer();
 
     int index = 1;
-    String title;
     for (final Map.Entry<String, PlayerOption> entry : playerManager.getPlayerOptions().entrySet()) {
       PlayerOption playerOption = entry.getValue();
 
@@ -63,8 +62,7 @@ public class MediaPlayerActionProvider extends ActionProvider {
 
       // Marks the profile's default player, which may differ from the one currently selected.
       if (entry.getKey().equals(profileDefaultPlayer)) {
-        title =  menuItem.getTitle() + " [PROFILE DEFAULT]";
-        menuItem.setTitle(title);
+        menuItem.setTitle(menuItem.getTitle() + " [PROFILE DEFAULT]");
       }
 
       if (selected.equals(entry.getKey())) {
@@ -89,8 +87,8 @@ public class MediaPlayerActionProvider extends ActionProvider {
     subMenu.setGroupCheckable(100001, true, true);
   }
 
-  private boolean onMediaOptionClicked(PlayerOption mo, MenuItem item) {
-    return applyPlayerClass(item, mo.getPlayerClass());
+  private boolean onMediaOptionClicked(PlayerOption playerOption, MenuItem item) {
+    return applyPlayerClass(item, playerOption.getPlayerClass());
   }
 
   /**

@@ -120,10 +120,9 @@ public class RestoreSettingsFragment extends Fragment {
         try {
             zipFile = new ZipFile(zipFilename);
             Gson gson = new Gson();
-            ZipEntry entry;
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                entry = entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 log.debug("unpacking entry: " + entry.getName());
 
                 BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
@@ -131,13 +130,13 @@ public class RestoreSettingsFragment extends Fragment {
 
                 switch (entry.getName()) {
                     case "settings.json":
-                        restoreSettings2(gson, fileContents);
+                        restoreSettings(gson, fileContents);
                         break;
                     case "profiles.json":
-                        restoreProfiles2(gson, fileContents);
+                        restoreProfiles(gson, fileContents);
                         break;
                     case "remote_controls.json":
-                        restoreRemoteControls2(gson, fileContents);
+                        restoreRemoteControls(gson, fileContents);
                         break;
                     default:
                         log.debug("Unknown entry name: " + entry.getName());
@@ -161,16 +160,16 @@ public class RestoreSettingsFragment extends Fragment {
         AppActions.showDialog(getActivity(), R.string.info_title, R.string.settings_and_profiles_restored_message, false);
     }
 
-    private void restoreSettings2(Gson gson, String fileContents) {
+    private void restoreSettings(Gson gson, String fileContents) {
         log.debug("restoreSettings()");
-        SettingsBackup $settings = gson.fromJson(fileContents, SettingsBackup.class);
-        log.debug("restoring settings with id: " + $settings.settings.getId());
-        log.debug("metadata: " + $settings.metadata.toString());
+        SettingsBackup settingsBackup = gson.fromJson(fileContents, SettingsBackup.class);
+        log.debug("restoring settings with id: " + settingsBackup.settings.getId());
+        log.debug("metadata: " + settingsBackup.metadata.toString());
 
         SettingsStore settingsStore = database.getSettings();
 
-        if ($settings.settings != null) {
-            copyFields($settings.settings, settingsStore);
+        if (settingsBackup.settings != null) {
+            copyFields(settingsBackup.settings, settingsStore);
         }
 
         database.update(settingsStore);
@@ -202,12 +201,12 @@ public class RestoreSettingsFragment extends Fragment {
         }
     }
 
-    private void restoreProfiles2(Gson gson, String fileContents) {
+    private void restoreProfiles(Gson gson, String fileContents) {
         log.debug("restoreProfiles()");
-        ProfilesBackup $profiles = gson.fromJson(fileContents, ProfilesBackup.class);
+        ProfilesBackup profilesBackup = gson.fromJson(fileContents, ProfilesBackup.class);
         log.debug("restoring profiles");
-        log.debug("metadata: " + $profiles.metadata.toString());
-        for (Profile profile : $profiles.profiles) {
+        log.debug("metadata: " + profilesBackup.metadata.toString());
+        for (Profile profile : profilesBackup.profiles) {
             log.debug("Restoring profile " + profile.getId());
 
             Profile oldProfile = database.getProfile(profile.getId());
@@ -229,7 +228,7 @@ public class RestoreSettingsFragment extends Fragment {
 
         try {
             // profiles from backups of older app versions need an update
-            if ($profiles.metadata.get("app_version").getAsInt() < 10080000) {
+            if (profilesBackup.metadata.get("app_version").getAsInt() < 10080000) {
                 ProfileUpdater.updateProfiles(database.getProfiles());
             }
         } catch (Exception e) {
@@ -237,7 +236,7 @@ public class RestoreSettingsFragment extends Fragment {
         }
     }
 
-    private void restoreRemoteControls2(Gson gson, String fileContents) {
+    private void restoreRemoteControls(Gson gson, String fileContents) {
         log.debug("restoreRemoteControls()");
         RemoteControlsBackup remoteControls = gson.fromJson(fileContents, RemoteControlsBackup.class);
 
@@ -255,22 +254,22 @@ public class RestoreSettingsFragment extends Fragment {
     /**
      * Saves remote controls with keys
      *
-     * @param $remoteControls a RemoteControlsBackup object
+     * @param remoteControls a RemoteControlsBackup object
      */
-    private void saveRemoteControls(RemoteControlsBackup $remoteControls) {
+    private void saveRemoteControls(RemoteControlsBackup remoteControls) {
         database.deleteAll(RcKeyEntity.class);
         database.deleteAll(RemoteControlEntity.class);
-        for (RemoteControlBackup $rc : $remoteControls.remoteControls) {
+        for (RemoteControlBackup remoteControl : remoteControls.remoteControls) {
             RemoteControlEntity remoteControlEntity = new RemoteControlEntity();
-            log.debug("Restoring remote control " + $rc.name);
+            log.debug("Restoring remote control " + remoteControl.name);
 
-            remoteControlEntity.setName($rc.name);
+            remoteControlEntity.setName(remoteControl.name);
             Long id = database.insert(remoteControlEntity);
             if (id == null) {
                 log.debug("Remote control not saved. Skipping adding keys.");
                 continue;
             }
-            for (RcKeyEntity key : $rc.keys) {
+            for (RcKeyEntity key : remoteControl.keys) {
                 try {
                     key.setRemoteControlId(id);
                     database.insert(key);
@@ -352,21 +351,19 @@ public class RestoreSettingsFragment extends Fragment {
             super(context, resource);
             this.context = context;
 
-            ArrayList<String> files = null;
             try {
-                files = RestoreSettingsFragment.this.listBackupFiles();
+                ArrayList<String> files = listBackupFiles();
                 ArrayList<BackupFile> backupFiles = new ArrayList<>();
-                File file;
 
                 for (String f : files) {
                     log.debug("Found zip archive " + f);
-                    file = new File(f);
+                    File file = new File(f);
 
                     BackupFile b = new BackupFile();
                     b.path = f;
                     b.fileName = file.getName();
                     b.folder = file.getParentFile().getAbsolutePath();
-                    b.title = f.substring((b.folder.length() + 1 + "stbemu.backup-".length())).replace("-", " ").replace("_", ":").replace(".zip", "");
+                    b.title = f.substring(b.folder.length() + 1 + "stbemu.backup-".length()).replace("-", " ").replace("_", ":").replace(".zip", "");
                     backupFiles.add(b);
                 }
 
@@ -384,9 +381,9 @@ public class RestoreSettingsFragment extends Fragment {
                 view = ((Activity) context).getLayoutInflater().inflate(R.layout.backup_file_item, parent, false);
                 view.setClickable(true);
                 holder = new BackupFileViewHolder();
-                holder.nameView = (TextView) view.findViewById(R.id.backup_file_name);
-                holder.dateView = (TextView) view.findViewById(R.id.backup_file_date);
-                holder.pathView = (TextView) view.findViewById(R.id.backup_file_path);
+                holder.nameView = view.findViewById(R.id.backup_file_name);
+                holder.dateView = view.findViewById(R.id.backup_file_date);
+                holder.pathView = view.findViewById(R.id.backup_file_path);
                 view.setTag(holder);
             } else {
                 holder = (BackupFileViewHolder) view.getTag();
