@@ -111,15 +111,15 @@ public class ScreenButtonsFragment extends Fragment implements View.OnClickListe
         // States 4, 5 and 6 show the play drawable. Every other state, including unknown ones,
         // shows the pause drawable.
         switch (event.getState()) {
-            case 2:
+            case PlayerStateEvent.PLAYING:
             case 8:
             case 11:
             case 12:
                 buttonDrawable = drawablePlayPauseButton;
                 break;
             case 4:
-            case 5:
-            case 6:
+            case PlayerStateEvent.STOPPED:
+            case PlayerStateEvent.ENDED:
                 buttonDrawable = drawablePlayButton;
                 break;
             default:
@@ -136,7 +136,7 @@ public class ScreenButtonsFragment extends Fragment implements View.OnClickListe
         try {
             // setBackground exists only from API 16. Older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 button.setBackgroundDrawable(drawable);
             } else {
                 setButtonBackground(button, drawable);
@@ -150,7 +150,7 @@ public class ScreenButtonsFragment extends Fragment implements View.OnClickListe
      * The API 16 call sits in its own method so it is reached only through the version check
      * above.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setButtonBackground(Button button, Drawable drawable) {
         button.setBackground(drawable);
     }
