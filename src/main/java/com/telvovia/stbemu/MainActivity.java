@@ -75,18 +75,18 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         playerManager = App.getAppComponent().playerManager();
         settings = App.getAppComponent().daoSession().getSettings();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((ListView) findViewById(R.id.drawer_list)).setAdapter(new DrawerListAdapter(this, R.layout.drawer_list_item));
 
-        videoSurface = (SurfaceView) findViewById(R.id.video_surface);
+        videoSurface = findViewById(R.id.video_surface);
         videoSurface.getHolder().addCallback(this);
         findViewById(R.id.main_frame).addOnLayoutChangeListener(
                 (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> applyAspectRatio());
 
-        portalView = (PortalView) findViewById(R.id.portal_view);
+        portalView = findViewById(R.id.portal_view);
         AppController.getInstance().setActiveView(portalView);
         portalView.loadPortal();
         checkForUpdates(true);

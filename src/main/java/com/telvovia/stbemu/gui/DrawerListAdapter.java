@@ -178,7 +178,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
      * devices, so later positions shift; clicks therefore key on item id, never on position.
      */
     private void addDrawerItems() {
-        add(new DrawerItem(R.integer.drawer_modify_current_profile, context.getString((R.string.change_curr_profile_data))));
+        add(new DrawerItem(R.integer.drawer_modify_current_profile, context.getString(R.string.change_curr_profile_data)));
         add(new DrawerItem(R.integer.drawer_show_iptv_providers, context.getString(R.string.iptv_providers_title)));
         add(new DrawerItem(R.integer.drawer_common_settings, context.getString(R.string.common_settings)));
         add(new DrawerItem(R.integer.drawer_reload_portal, context.getString(R.string.btn_reload_portal)));

@@ -64,10 +64,10 @@ public class KeymapActivity extends AppCompatActivity {
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_keymap, container, false);
 
-            addKeyButton = (Button) rootView.findViewById(R.id.add_key_to_keymap);
-            showDefaultKeys = (CheckBox) rootView.findViewById(R.id.show_default_keys);
+            addKeyButton = rootView.findViewById(R.id.add_key_to_keymap);
+            showDefaultKeys = rootView.findViewById(R.id.show_default_keys);
             showDefaultKeys.setOnCheckedChangeListener(this::onShowDefaultKeysChanged);
-            keymapList = (ListView) rootView.findViewById(R.id.keymap_list);
+            keymapList = rootView.findViewById(R.id.keymap_list);
             KeymapListAdapter adapter = new KeymapListAdapter(getContext(), R.layout.keymap_record_item);
             keymapList.setAdapter(adapter);
             keymapList.setClickable(true);

@@ -143,7 +143,7 @@ public class StalkerLoginActivity extends AppCompatActivity {
     }
 
     private void showError(String message) {
-        StalkerLoginActivity.this.runOnUiThread(() -> setErrorText(message));
+        runOnUiThread(() -> setErrorText(message));
     }
 
     private void setErrorText(String message) {

@@ -22,7 +22,7 @@ public class KeyboardFragment extends Fragment implements KeyboardInterface {
     // The last two arguments ensure LayoutParams are inflated
     // properly.
     view = inflater.inflate(R.layout.fragment_keyboard, container, false);
-    webView = (KeyboardWebView) view.findViewById(R.id.keyboard_web_view);
+    webView = view.findViewById(R.id.keyboard_web_view);
     // The interface must be set before init(), because init() hands the current keyboardInterface
     // to the JavaScript "api" object.
     webView.setKeyboardInterface(this);

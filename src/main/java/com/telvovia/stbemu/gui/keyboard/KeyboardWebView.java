@@ -120,7 +120,7 @@ public class KeyboardWebView extends WebView {
     final int width = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
     // This local shadows the field. It maps the page's 1867 px design width onto the display's
     // long side, e.g. 1920/1867 ≈ 1.0284.
-    final double scale = (double) height / 1867d;
+    final double scale = height / 1867d;
     LOG.debug("scale: " + scale);
     final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,

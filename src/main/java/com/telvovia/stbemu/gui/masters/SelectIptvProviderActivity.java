@@ -15,7 +15,7 @@ public class SelectIptvProviderActivity extends AppCompatActivity {
     final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.replace(R.id.fragment_container, new IptvProviderFragment());
     // A null name still puts the transaction on the back stack, so Back reverses it.
-    transaction.addToBackStack((String) null);
+    transaction.addToBackStack(null);
     transaction.commit();
   }
 }
