@@ -237,28 +237,28 @@ public class ScreenButtonsFragment extends Fragment implements View.OnClickListe
             final float scale = getResources().getDisplayMetrics().density;
             // convert the DP into pixels
             final int nav_space_height = (int) (scale * 48.0F + 0.5);
-            log.info(String.format("%sPadding for device %d", "[DETECT] ", nav_space_height));
+            log.info(String.format("[DETECT] Padding for device %d", nav_space_height));
 
             // Device types 0 and 1 are logged as phone and tablet. Any other value falls to
             // default.
             switch (AppActions.getDeviceType()) {
                 case 0:
-                    log.info(String.format("%sPhone detected.", "[DETECT] "));
+                    log.info("[DETECT] Phone detected.");
                     mPopupButtons.setPadding(0, 0, 0, 0);
                     break;
 
                 case 1:
-                    log.info(String.format("%sTablet detected.", "[DETECT] "));
+                    log.info("[DETECT] Tablet detected.");
                     mPopupButtons.setPadding(0, 0, 0, 0);
                     break;
 
                 default:
-                    log.info(String.format("%sTV or something else.", "[DETECT] "));
+                    log.info("[DETECT] TV or something else.");
                     mPopupButtons.setPadding(0, 0, 0, 0);
                     break;
             }
         } else {
-            log.info(String.format("%sDevice doesn't have soft buttons. Switching to full screen mode.", "[DETECT] "));
+            log.info("[DETECT] Device doesn't have soft buttons. Switching to full screen mode.");
             mPopupButtons.setPadding(0, 0, 0, 0);
         }
     }
